@@ -319,14 +319,12 @@ public class Html50214 extends AndromoActivity
 						    }
 						}; 
 	
-						android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html50214.this)
-							.b(message);
-						builder.a.i = builder.a.a.getText(android.R.string.ok);
-						builder.a.j = cancelListener;
-						builder.a.k = builder.a.a.getText(android.R.string.cancel);
-						builder.a.l = cancelListener;
-						builder.a.p = backKeyListener;
-						builder.a().show();
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html50214.this)
+							.setMessage(message);
+						builder.setPositiveButton(android.R.string.ok, cancelListener);
+						builder.setNegativeButton(android.R.string.cancel, cancelListener);
+						builder.setOnCancelListener(backKeyListener);
+						builder.create().show();
 	    			}
 	    			else
 	    			{
@@ -438,8 +436,8 @@ public class Html50214 extends AndromoActivity
     	ActionBar actionBar = getSupportActionBar();
     	if (actionBar != null)
     	{
-			actionBar.c();
-			actionBar.a();
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.show();
     	}
     	
 		// Must exist before getInstance() is used in the page client and the lifecycle methods.

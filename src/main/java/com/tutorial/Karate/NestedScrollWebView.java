@@ -154,7 +154,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                     final int dyUnconsumed = deltaY - dyConsumed;
 
                     // Nested Scrolling
-                    if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, scrollOffset))
+                    if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollOffset))
                     {
                         lastTouchY -= scrollOffset[1];
                         trackedEvent.offsetLocation(0, scrollOffset[1]);

@@ -36,7 +36,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout
     private void init(Context context, AttributeSet attrs, int defStyle) 
     {
         final TypedArray a = context.obtainStyledAttributes(
-                attrs, ResourceIds.styleable.ScrimInsetsFrameLayout, defStyle, 0);
+                attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
         // Without styled attributes, no foreground is set and nothing extra is painted.
         if (a == null) 
         {
@@ -97,7 +97,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout
         // Copied, so later changes to the caller's rect do not affect drawing.
         this.insets = new Rect(insets);
         setWillNotDraw(insetForeground == null);
-        android.support.v4.view.z.c(this);
+        android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
 
         // Returning true consumes the insets, so children do not receive them.
         return true;
