@@ -58,7 +58,7 @@ public class Html50214Test
 	}
 
 	/** A browser: an app that views http links of no given type. */
-	private static void addBrowser()
+	static void addBrowser()
 	{
 		ComponentName browser = new ComponentName("other.app", "other.app.Browser");
 		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +36,7 @@ public class Market118067Test
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(app.getString(R.string.unable_to_open_market_link), ShadowToast.getTextOfLatestToast());
 
-		ComponentName browser = new ComponentName("other.app", "other.app.Browser");
-		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataScheme("http");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+		Html50214Test.addBrowser();
 		new Market118067().runIntent(app);
 		assertEquals("http://play.google.com/store/apps/details?id=com.tutorial.Karate", shadowOf(app).getNextStartedActivity().getDataString());
 	}
