@@ -580,6 +580,7 @@ public class Html50214 extends AndromoActivity
 	
 	public void onSaveInstanceState(Bundle outState) 
 	{		
+		super.onSaveInstanceState(outState);
 		// Saves WebView history so onCreate can restore it.
 		webView.saveState(outState);
 	}	

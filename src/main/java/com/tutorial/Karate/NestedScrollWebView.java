@@ -110,8 +110,6 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        MotionEvent trackedEvent = MotionEvent.obtain(event);
-
         int action = MotionEventCompat.getActionMasked(event);
 
         if (action == MotionEvent.ACTION_DOWN)
@@ -121,9 +119,10 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         }
 
         int eventY = (int) event.getY();
-        // This shifts the original event. The DOWN and UP branches pass it on, while MOVE passes
-        // the copy taken before the shift.
+        // This shifts the original event before the copy is taken. The DOWN and UP branches pass
+        // the original on, while MOVE passes the copy.
         event.offsetLocation(0, nestedOffsetY);
+        MotionEvent trackedEvent = MotionEvent.obtain(event);
 
         switch (action) 
         {
@@ -169,6 +168,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
              case MotionEvent.ACTION_DOWN:
              {
+                    trackedEvent.recycle();
                     lastTouchY = eventY;
                     // Start nested scrolling
                     startNestedScroll(View.SCROLL_AXIS_VERTICAL);
@@ -182,12 +182,14 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
             case MotionEvent.ACTION_POINTER_UP:
             {
                 // End Touch Scroll
+                trackedEvent.recycle();
                 stopNestedScroll();
                 return super.onTouchEvent(event);
             }
         }
 
         // Any other action returns false without reaching the WebView.
+        trackedEvent.recycle();
         return false;
     } 
 	

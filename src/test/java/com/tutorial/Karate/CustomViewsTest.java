@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -11,6 +12,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -21,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewsTest
@@ -58,15 +64,28 @@ public class CustomViewsTest
 		assertTrue(view.willNotDraw());
 	}
 
-	/** A nested-scrolling parent that takes no scroll and records what it is offered. */
+	/**
+	 * A nested-scrolling parent that records what it is offered. It takes no scroll, unless lift is
+	 * set: then it takes the next pre-scroll whole and moves the view up by lift.
+	 */
 	private static final class ScrollParent extends FrameLayout
 	{
 		final List<Integer> offered = new ArrayList<>();
+		int lift;
 
 		ScrollParent(Application app) { super(app); }
 
 		@Override public boolean onStartNestedScroll(View child, View target, int axes) { return true; }
-		@Override public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) { offered.add(dy); }
+		@Override public void onNestedPreScroll(View target, int dx, int dy, int[] consumed)
+		{
+			offered.add(dy);
+			if (lift != 0)
+			{
+				consumed[1] = dy;
+				target.offsetTopAndBottom(-lift);
+				lift = 0;
+			}
+		}
 		@Override public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed)
 		{
 			offered.add(dyConsumed);
@@ -93,6 +112,39 @@ public class CustomViewsTest
 		assertEquals(java.util.Arrays.asList(-30, -10, -20), drag(10, 500, 530));
 		// Finger up 20 at scroll 100: pre-scroll 20, then all of it consumed.
 		assertEquals(java.util.Arrays.asList(20, 20, 0), drag(100, 500, 480));
+	}
+
+	/** Records where the page sees each touch. */
+	@Implements(WebView.class)
+	public static class PageTouches extends ShadowWebView
+	{
+		static final List<Float> ys = new ArrayList<>();
+
+		@Implementation(methodName = "onTouchEvent")
+		public boolean pageTouch(MotionEvent event)
+		{
+			ys.add(event.getY());
+			return true;
+		}
+	}
+
+	@Test
+	@Config(shadows = PageTouches.class)
+	public void pageTouchesStayShiftedByWhatTheParentMovedTheView()
+	{
+		ScrollParent parent = new ScrollParent(app);
+		parent.lift = 20;
+		NestedScrollWebView webView = new NestedScrollWebView(app);
+		parent.addView(webView);
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(parent);
+		PageTouches.ys.clear();
+		long now = SystemClock.uptimeMillis();
+		webView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 500, 0));
+		webView.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, 480, 0));
+		webView.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10, 470, 0));
+		webView.onTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 10, 470, 0));
+		// The parent lifts the view by 20 on the first move, so every later event reaches the page 20 higher.
+		assertEquals(java.util.Arrays.asList(500f, 460f, 450f, 450f), PageTouches.ys);
 	}
 
 	/** Records the rectangles that a colour drawable fills. */
