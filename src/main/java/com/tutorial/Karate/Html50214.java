@@ -118,7 +118,7 @@ public class Html50214 extends AndromoActivity
     					try
     					{
 	    				    Uri localUri = Uri.parse(url);
-	    				    Intent dialIntent = new Intent("android.intent.action.DIAL", localUri);
+	    				    Intent dialIntent = new Intent(Intent.ACTION_DIAL, localUri);
 	            			startActivity(dialIntent);
 	            			lastUrl = url;
 	            			result = true;
@@ -137,7 +137,7 @@ public class Html50214 extends AndromoActivity
     					try
     					{
 		    				Uri mailUri = Uri.parse(url);
-		    				Intent mailIntent = new Intent("android.intent.action.VIEW", mailUri);
+		    				Intent mailIntent = new Intent(Intent.ACTION_VIEW, mailUri);
 		    				startActivity(mailIntent);
 		    				lastUrl = url;
 		    				result = true;
@@ -155,7 +155,7 @@ public class Html50214 extends AndromoActivity
     					try
     					{
 		        		    Uri playUri = Uri.parse(url);
-		        		    Intent playIntent = new Intent("android.intent.action.VIEW", playUri);
+		        		    Intent playIntent = new Intent(Intent.ACTION_VIEW, playUri);
 		        		    startActivity(playIntent);
 		        		    lastUrl = url;
 		        		    result = true;
@@ -462,7 +462,7 @@ public class Html50214 extends AndromoActivity
 		webView.getSettings().setDomStorageEnabled(true);
 		
 		// Plugin state is set only above API level 7.
-		if (android.os.Build.VERSION.SDK_INT > 7) 
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) 
 		{
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}

@@ -28,7 +28,7 @@ public class MaxTextureSizeView extends View
     public void onDraw(Canvas canvas) 
     {
         super.onDraw(canvas);
-        if (android.os.Build.VERSION.SDK_INT >= 14)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             if (canvas.isHardwareAccelerated()) 
             {

@@ -42,7 +42,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout
         {
             return;
         }
-        insetForeground = a.getDrawable(0);
+        insetForeground = a.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
 
         a.recycle();
 
