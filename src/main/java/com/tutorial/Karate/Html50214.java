@@ -17,7 +17,6 @@ import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
@@ -28,7 +27,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -245,7 +243,7 @@ public class Html50214 extends AndromoActivity
         {  
         	loadingPage = false;
         	// Clearing the action view brings back the plain refresh icon.
-        	if (refreshItem != null) MenuItemCompat.setActionView(refreshItem, (View) null);
+        	if (refreshItem != null) MenuItemCompat.setActionView(refreshItem, null);
             // Cookies are persisted after every finished page.
             CookieSyncManager.getInstance().sync();
         }
@@ -443,7 +441,7 @@ public class Html50214 extends AndromoActivity
 		// Must exist before getInstance() is used in the page client and the lifecycle methods.
 		CookieSyncManager.createInstance(this);
 		
-		webView = (WebView)findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new ChromeWebViewClient());
 		// Page geolocation needs both this setting and the Chrome client's prompt handler.
 		if (geolocationEnabled) webView.getSettings().setGeolocationEnabled(true);
@@ -523,7 +521,7 @@ public class Html50214 extends AndromoActivity
 			}
 		}		
 		
-    	AdManager.setupBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);    
+    	AdManager.setupBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);    
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) 
