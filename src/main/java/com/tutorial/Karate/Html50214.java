@@ -30,7 +30,6 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 /**
  * Activity that shows one page in a WebView. It sends special link schemes to other apps, answers
@@ -115,8 +114,7 @@ public class Html50214 extends AndromoActivity
     				    // Dialer phone number link.
     					try
     					{
-	    				    Uri localUri = Uri.parse(url);
-	    				    Intent dialIntent = new Intent(Intent.ACTION_DIAL, localUri);
+	    				    Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 	            			startActivity(dialIntent);
 	            			lastUrl = url;
 	            			result = true;
@@ -134,8 +132,7 @@ public class Html50214 extends AndromoActivity
         		    {
     					try
     					{
-		    				Uri mailUri = Uri.parse(url);
-		    				Intent mailIntent = new Intent(Intent.ACTION_VIEW, mailUri);
+		    				Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		    				startActivity(mailIntent);
 		    				lastUrl = url;
 		    				result = true;
@@ -152,8 +149,7 @@ public class Html50214 extends AndromoActivity
         		    {
     					try
     					{
-		        		    Uri playUri = Uri.parse(url);
-		        		    Intent playIntent = new Intent(Intent.ACTION_VIEW, playUri);
+		        		    Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		        		    startActivity(playIntent);
 		        		    lastUrl = url;
 		        		    result = true;
@@ -360,9 +356,7 @@ public class Html50214 extends AndromoActivity
 		{
 			try 
 			{
-				Class<?> webViewClass = WebView.class;
-				Method method = webViewClass.getMethod(methodName);
-				method.invoke(this.webView);
+				WebView.class.getMethod(methodName).invoke(this.webView);
 			} 
 			catch (NoSuchMethodException nsme) { } 
 			catch (IllegalAccessException iae) { } 

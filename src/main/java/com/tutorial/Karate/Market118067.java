@@ -1,7 +1,6 @@
 package com.tutorial.Karate;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.widget.Toast;
 
 public class Market118067
@@ -12,10 +11,7 @@ public class Market118067
 	 */
 	public void runIntent(Context context)
 	{
-		Context applicationContext = context.getApplicationContext();
-		Resources applicationContextResources = applicationContext.getResources();
-		
-		String storeLink = applicationContextResources.getString(R.string.Market118067_sublink);
+		String storeLink = context.getApplicationContext().getResources().getString(R.string.Market118067_sublink);
 				
 		if (ExternalLinks.isAmazonStore())
 		{

@@ -34,10 +34,8 @@ public class MaxTextureSizeLinearLayout extends LinearLayout
             if (canvas.isHardwareAccelerated()) 
             {
                 // Read the max size from the canvas object.
-                int maxWidth = canvas.getMaximumBitmapWidth();
-                int maxHeight = canvas.getMaximumBitmapHeight();
-                TextureSizeCache.maxBitmapWidth = maxWidth;
-                TextureSizeCache.maxBitmapHeight = maxHeight;
+                TextureSizeCache.maxBitmapWidth = canvas.getMaximumBitmapWidth();
+                TextureSizeCache.maxBitmapHeight = canvas.getMaximumBitmapHeight();
             }
         }
         // Drawing is turned off after the first pass.

@@ -33,10 +33,8 @@ public class MaxTextureSizeView extends View
             if (canvas.isHardwareAccelerated()) 
             {
                 // Read the max size from the canvas object.
-                int maxWidth = canvas.getMaximumBitmapWidth();
-                int maxHeight = canvas.getMaximumBitmapHeight();
-                TextureSizeCache.maxBitmapWidth = maxWidth;
-                TextureSizeCache.maxBitmapHeight = maxHeight;
+                TextureSizeCache.maxBitmapWidth = canvas.getMaximumBitmapWidth();
+                TextureSizeCache.maxBitmapHeight = canvas.getMaximumBitmapHeight();
             }
         }
         // The parent is cast to ViewGroup. After removal, this view is not drawn again.
