@@ -132,8 +132,8 @@ public class Html50214 extends AndromoActivity
         		    {
     					try
     					{
-		    				Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		    				startActivity(mailIntent);
+		    				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		    				startActivity(viewIntent);
 		    				lastUrl = url;
 		    				result = true;
     					} 
@@ -282,7 +282,7 @@ public class Html50214 extends AndromoActivity
 	    				// Display a dialog with rationale.
 		    			String message = getString(R.string.location_permission_request);
 			
-						DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() 
+						DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() 
 				    	{
 						    public void onClick(DialogInterface dialogInterface, int i)
 						    {
@@ -315,8 +315,8 @@ public class Html50214 extends AndromoActivity
 	
 						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html50214.this)
 							.setMessage(message);
-						builder.setPositiveButton(android.R.string.ok, cancelListener);
-						builder.setNegativeButton(android.R.string.cancel, cancelListener);
+						builder.setPositiveButton(android.R.string.ok, buttonListener);
+						builder.setNegativeButton(android.R.string.cancel, buttonListener);
 						builder.setOnCancelListener(backKeyListener);
 						builder.create().show();
 	    			}
@@ -409,20 +409,20 @@ public class Html50214 extends AndromoActivity
 		{
 			String[] classList = getResources().getStringArray(R.array.activity_000_classes);
 			String thisClassName = this.getClass().getName();
-			int z = -1;
+			int foundIndex = -1;
 			String packagePrefix = this.getPackageName() + ".";
 		
-			for (int x = 0, y = classList.length; x < y; x++)
+			for (int i = 0; i < classList.length; i++)
 			{
-				String classItem = packagePrefix + classList[x];
+				String classItem = packagePrefix + classList[i];
 				if (thisClassName.equals(classItem)) 
 				{
-					z = x;
+					foundIndex = i;
 					break;
 				}
 			}		
 			
-			this.activityIndex = z;
+			this.activityIndex = foundIndex;
 		}
 		
     	ActionBar actionBar = getSupportActionBar();
