@@ -14,6 +14,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -313,7 +314,7 @@ public class Html50214 extends AndromoActivity
 						    }
 						}; 
 	
-						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html50214.this)
+						AlertDialog.Builder builder = new AlertDialog.Builder(Html50214.this)
 							.setMessage(message);
 						builder.setPositiveButton(android.R.string.ok, buttonListener);
 						builder.setNegativeButton(android.R.string.cancel, buttonListener);

@@ -41,7 +41,7 @@ public abstract class InterstitialHelperBase {
                 }
             }
         }
-    };
+    }
 
     boolean enabled = true;
 
